@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the platform's event before an operation's own work.
+ */
+package kd.bos.entity.plugin.args;
+
+import kd.bos.dataentity.entity.DynamicObject;
+
+public class BeginOperationTransactionArgs {
+
+    private final DynamicObject[] dataEntities;
+
+    public BeginOperationTransactionArgs(DynamicObject[] dataEntities) {
+        this.dataEntities = dataEntities;
+    }
+
+    public DynamicObject[] getDataEntities() {
+        return dataEntities;
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the platform's attachment field property; only its class name is used.
+ */
+package kd.bos.entity.property;
+
+public class AttachmentProp {
+}
